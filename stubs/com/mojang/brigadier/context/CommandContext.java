@@ -1,0 +1,26 @@
+package com.mojang.brigadier.context;
+
+import java.util.Map;
+
+/**
+ * Stand-in for Brigadier's CommandContext, which no registry here serves: who runs the command and
+ * the arguments parsed from the line.
+ */
+public class CommandContext<S> {
+    private final S source;
+    private final Map<String, Object> arguments;
+
+    public CommandContext(S source, Map<String, Object> arguments) {
+        this.source = source;
+        this.arguments = arguments;
+    }
+
+    public S getSource() {
+        return source;
+    }
+
+    public <V> V getArgument(String name, Class<V> clazz) {
+        if (!arguments.containsKey(name)) throw new IllegalArgumentException("No such argument '" + name + "'");
+        return clazz.cast(arguments.get(name));
+    }
+}

@@ -1,0 +1,15 @@
+package net.fabricmc.fabric.api.command.v2;
+
+import com.mojang.brigadier.CommandDispatcher;
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.class_2168;
+
+/**
+ * Stand-in for the Fabric API's CommandRegistrationCallback, which no registry here serves. The
+ * stand-in server passes no registry access or environment.
+ */
+public interface CommandRegistrationCallback {
+    Event<CommandRegistrationCallback> EVENT = new Event<>();
+
+    void register(CommandDispatcher<class_2168> dispatcher, Object registryAccess, Object environment);
+}

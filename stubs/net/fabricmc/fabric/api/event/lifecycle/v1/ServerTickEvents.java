@@ -1,0 +1,12 @@
+package net.fabricmc.fabric.api.event.lifecycle.v1;
+
+import java.util.function.Consumer;
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.server.MinecraftServer;
+
+/**
+ * Stand-in for the Fabric API's ServerTickEvents, which no registry here serves.
+ */
+public class ServerTickEvents {
+    public static final Event<Consumer<MinecraftServer>> END_SERVER_TICK = new Event<>();
+}
