@@ -103,6 +103,12 @@ class SimpleTpaTest {
         String back = read("world/simpletpa/tpa_back.json");
         assertTrue(back.contains("10920508-d5d8-3eed-93d2-92f193afe7d7") && back.contains("\"dimension\": \"minecraft:overworld\""));
         assertTrue(read("world/simpletpa/tpa_cooldowns.json").contains("10920508-d5d8-3eed-93d2-92f193afe7d7"));
+        // A second world started in the same process, as a client's single-player worlds are.
+        CommonClass.onServerStarted(dir.resolve("world"));
+        CommonClass.onServerStarted(dir.resolve("other"));
+        CommonClass.onServerStopping();
+        assertEquals("{}", read("other/simpletpa/tpa_back.json"));
+        assertEquals("{}", read("other/simpletpa/tpa_cooldowns.json"));
         start(null);
         assertTrue(run("Alice /tpa Carol").contains("[Alice] Please wait"));
         assertTrue(run("Alice /back").contains("Alice teleported to minecraft:overworld 10.0 64.0 10.0"));

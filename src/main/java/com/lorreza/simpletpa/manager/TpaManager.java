@@ -81,6 +81,11 @@ public class TpaManager {
      * later write fails and logs on its own.
      */
     public void init(java.nio.file.Path worldDataDir) {
+        // The singleton outlives a server, so a world started later in the same process begins empty.
+        pendingRequests.clear();
+        tpaCooldowns.clear();
+        backCooldowns.clear();
+        backPositions.clear();
         this.dataDir = worldDataDir.resolve("simpletpa");
         try {
             java.nio.file.Files.createDirectories(dataDir);
