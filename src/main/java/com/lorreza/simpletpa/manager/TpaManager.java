@@ -103,7 +103,7 @@ public class TpaManager {
 
         // Self-requests are refused before the cooldown check, so they never start a cooldown.
         if (requester.method_5667().equals(target.method_5667())) {
-            requester.method_64398(class_2561.method_43471("simpletpa.command.tpa.self"));
+            requester.method_64398(class_2561.method_43471(KEY_TPA_SELF));
             return false;
         }
 
@@ -116,7 +116,7 @@ public class TpaManager {
             long elapsed = (now - lastTpa) / 1000;
             if (elapsed < cfg.tpaCooldown) {
                 long remaining = cfg.tpaCooldown - elapsed;
-                requester.method_64398(class_2561.method_43469("simpletpa.command.tpa.cooldown", remaining));
+                requester.method_64398(class_2561.method_43469(KEY_TPA_COOLDOWN, remaining));
                 return false;
             }
         }
@@ -127,7 +127,7 @@ public class TpaManager {
         // replaced below, because each target holds a single request.
         if (existing != null && !existing.isExpired(cfg.tpaRequestTimeout)) {
             if (existing.requesterUuid.equals(requester.method_5667())) {
-                requester.method_64398(class_2561.method_43469("simpletpa.command.tpa.already_pending", target.method_5477().getString()));
+                requester.method_64398(class_2561.method_43469(KEY_TPA_ALREADY, target.method_5477().getString()));
                 return false;
             }
         }
@@ -147,7 +147,7 @@ public class TpaManager {
         saveCooldowns();
 
         // Notify requester
-        requester.method_64398(class_2561.method_43469("simpletpa.command.tpa.sent", target.method_5477().getString(), cfg.tpaRequestTimeout));
+        requester.method_64398(class_2561.method_43469(KEY_TPA_SENT, target.method_5477().getString(), cfg.tpaRequestTimeout));
 
         // Notify target with accept/deny buttons
         sendRequestNotification(target, request, cfg.tpaRequestTimeout);
@@ -160,23 +160,23 @@ public class TpaManager {
      * and /tpdeny.
      */
     private void sendRequestNotification(class_3222 target, TpaRequest request, int timeout) {
-        target.method_64398(class_2561.method_43469("simpletpa.command.tpa.request.info", request.requesterName, timeout));
+        target.method_64398(class_2561.method_43469(KEY_TPA_REQ_INFO, request.requesterName, timeout));
 
         // Build /tpaccept and /tpdeny clickable buttons
-        class_5250 acceptBtn = class_2561.method_43471("simpletpa.command.tpa.request.accept_btn")
+        class_5250 acceptBtn = class_2561.method_43471(KEY_TPA_REQ_ACCEPT_BTN)
             .method_27696(class_2583.field_24360
                 .method_10958(new class_2558.class_10609("/tpaccept"))
                 .method_30938(true));
-        class_5250 denyBtn = class_2561.method_43471("simpletpa.command.tpa.request.deny_btn")
+        class_5250 denyBtn = class_2561.method_43471(KEY_TPA_REQ_DENY_BTN)
             .method_27696(class_2583.field_24360
                 .method_10958(new class_2558.class_10609("/tpdeny"))
                 .method_30938(true));
 
-        class_5250 line = class_2561.method_43471("simpletpa.command.tpa.request.respond")
+        class_5250 line = class_2561.method_43471(KEY_TPA_REQ_RESPOND)
             .method_10852(acceptBtn)
             .method_10852(class_2561.method_43471("simpletpa.command.tpa.request.or"))
             .method_10852(denyBtn)
-            .method_10852(class_2561.method_43471("simpletpa.command.tpa.request.hint"));
+            .method_10852(class_2561.method_43471(KEY_TPA_REQ_HINT));
 
         target.method_64398(line);
     }
@@ -188,13 +188,13 @@ public class TpaManager {
         // second /tpaccept reports none.
         TpaRequest request = pendingRequests.remove(target.method_5667());
         if (request == null) {
-            target.method_64398(class_2561.method_43471("simpletpa.command.accept.none"));
+            target.method_64398(class_2561.method_43471(KEY_ACCEPT_NONE));
             return false;
         }
 
         SimpleTpaConfig cfg = SimpleTpaConfig.get();
         if (request.isExpired(cfg.tpaRequestTimeout)) {
-            target.method_64398(class_2561.method_43471("simpletpa.command.accept.expired"));
+            target.method_64398(class_2561.method_43471(KEY_ACCEPT_EXPIRED));
             return false;
         }
 
@@ -202,7 +202,7 @@ public class TpaManager {
         // offline.
         class_3222 requester = server.method_3760().method_14602(request.requesterUuid);
         if (requester == null) {
-            target.method_64398(class_2561.method_43471("simpletpa.command.accept.offline"));
+            target.method_64398(class_2561.method_43471(KEY_ACCEPT_OFFLINE));
             return false;
         }
 
@@ -221,8 +221,8 @@ public class TpaManager {
             target.method_36454(), target.method_36455()
         );
 
-        requester.method_64398(class_2561.method_43469("simpletpa.command.accept.teleported", target.method_5477().getString()));
-        target.method_64398(class_2561.method_43469("simpletpa.command.accept.accepted", requester.method_5477().getString()));
+        requester.method_64398(class_2561.method_43469(KEY_ACCEPT_TELEPORTED, target.method_5477().getString()));
+        target.method_64398(class_2561.method_43469(KEY_ACCEPT_ACCEPTED, requester.method_5477().getString()));
         return true;
     }
 
@@ -233,14 +233,14 @@ public class TpaManager {
     public boolean denyRequest(class_3222 target, net.minecraft.server.MinecraftServer server) {
         TpaRequest request = pendingRequests.remove(target.method_5667());
         if (request == null) {
-            target.method_64398(class_2561.method_43471("simpletpa.command.accept.none"));
+            target.method_64398(class_2561.method_43471(KEY_ACCEPT_NONE));
             return false;
         }
 
-        target.method_64398(class_2561.method_43469("simpletpa.command.deny.refused_target", request.requesterName));
+        target.method_64398(class_2561.method_43469(KEY_DENY_REFUSED_TGT, request.requesterName));
         class_3222 requester = server.method_3760().method_14602(request.requesterUuid);
         if (requester != null) {
-            requester.method_64398(class_2561.method_43469("simpletpa.command.deny.refused_sender", target.method_5477().getString()));
+            requester.method_64398(class_2561.method_43469(KEY_DENY_REFUSED_SEND, target.method_5477().getString()));
         }
         return true;
     }
@@ -257,14 +257,14 @@ public class TpaManager {
             long elapsed = (now - lastBack) / 1000;
             if (elapsed < cfg.backCooldown) {
                 long remaining = cfg.backCooldown - elapsed;
-                player.method_64398(class_2561.method_43469("simpletpa.command.back.cooldown", remaining));
+                player.method_64398(class_2561.method_43469(KEY_BACK_COOLDOWN, remaining));
                 return false;
             }
         }
 
         SavedPosition saved = backPositions.get(player.method_5667());
         if (saved == null) {
-            player.method_64398(class_2561.method_43471("simpletpa.command.back.none"));
+            player.method_64398(class_2561.method_43471(KEY_BACK_NONE));
             return false;
         }
 
@@ -275,7 +275,7 @@ public class TpaManager {
 
         Services.PLATFORM.teleportToDimension(server, player,
             saved.dimension, saved.x, saved.y, saved.z, saved.yaw, saved.pitch);
-        player.method_64398(class_2561.method_43471("simpletpa.command.back.success"));
+        player.method_64398(class_2561.method_43471(KEY_BACK_SUCCESS));
         // The file is rewritten only when persistence is on.
         if (cfg.backPersistAcrossDisconnect) saveBackPositions();
         return true;
